@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Spigot API (stubs/): only the members StatsSB and bStats call.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Spigot API (stubs/): only the members StatsSB and bStats call.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent extends PlayerEvent {
+    public PlayerQuitEvent(Player player, String message) {
+        super(player, message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit/Spigot API (stubs/): only the members StatsSB and bStats call.
+package org.bukkit.scoreboard;
+
+public class ScoreboardManager {
+    public Scoreboard getNewScoreboard() {
+        return new Scoreboard();
+    }
+}
