@@ -8,6 +8,7 @@ import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.HoverEvent;
 import net.md_5.bungee.api.chat.TextComponent;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -194,6 +195,9 @@ public class Events implements Listener{
 						stats.set("stats." + p.getName() + ".streak", 0);
 						stats.set("stats." + k.getName() + ".streak", currentStreak + 1);
 						m.saveFiles(statsfile, stats);
+						if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages")) {
+							e.setDeathMessage(m.getCustomMessage("KILL", p, k));
+						}
 						// LBMath.kills.get() returns null for a killer without an entry, and
 						// unboxing it throws. That entry is seeded on join.
 						LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
@@ -207,6 +211,9 @@ public class Events implements Listener{
 					stats.set("stats." + k.getName() + ".streak", currentStreak + 1);
 					LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
 					m.saveFiles(statsfile, stats);
+					if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages")) {
+						e.setDeathMessage(m.getCustomMessage("KILL", p, k));
+					}
 				}
 			} else {
 				if (StatsSB.getInstance().disableWorlds) {
@@ -244,7 +251,9 @@ public class Events implements Listener{
 									stats.set("stats." + p.getName() + ".streak", 0);
 									stats.set("stats." + k.getName() + ".streak", currentStreak + 1);
 									m.saveFiles(statsfile, stats);
-									StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages");
+									if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages")) {
+										e.setDeathMessage(m.getCustomMessage("KILL", p, k));
+									}
 									LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
 								}
 							} else {
@@ -267,7 +276,9 @@ public class Events implements Listener{
 								deaths = stats.getInt("stats." + p.getName() + ".deaths");
 							}
 							
-							StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages");
+							if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages")) {
+								e.setDeathMessage(m.getCustomMessage(e, "OTHER"));
+							}
 							sql.addDeaths(p, 1);
 							stats.set("stats." + p.getName() + ".streak", 0);
 							stats.set("stats." + p.getName() + ".deaths", deaths + 1);	
@@ -310,6 +321,9 @@ public class Events implements Listener{
 						LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
 						m.saveFiles(statsfile, stats);
 						StatsSB.getInstance().lastHit.remove(p);
+						if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages")) {
+							e.setDeathMessage(m.getCustomMessage("KILL", p, k));
+						}
 					} else { 
 						int deaths = 0;
 						if (stats.get("stats." + p.getName() + ".deaths") == null) {
@@ -321,6 +335,9 @@ public class Events implements Listener{
 						stats.set("stats." + p.getName() + ".deaths", deaths + 1);	
 						stats.set("stats." + p.getName() + ".streak", 0);
 						m.saveFiles(statsfile, stats);
+						if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.CustomMessages")) {
+							e.setDeathMessage(m.getCustomMessage(e, "OTHER"));
+						}
 					}
 				}
 			}
@@ -354,8 +371,8 @@ public class Events implements Listener{
 	
 	@EventHandler
 	public void onPlayerChatEvent(AsyncPlayerChatEvent e) {
-	    // Runs on the async chat thread. The prefixed line is sent only to the sender, and the
-	    // chat event itself is left as it is.
+	    // Runs on the async chat thread. The plain chat line is cancelled, and every online
+	    // player gets the prefixed line instead.
 	    if (StatsSB.getInstance().getConfig().getBoolean("MainOptions.KillPrefix")) {
 	    	File statsfile = new File(StatsSB.getInstance().getDataFolder(), "stats.yml");
 	    	FileConfiguration stats = YamlConfiguration.loadConfiguration(statsfile);
@@ -406,7 +423,10 @@ public class Events implements Listener{
 	    	    mainComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/stats " + p.getName()));
 	    	    
 	    	    TextComponent subComponent = new TextComponent(" §r" + e.getPlayer().getDisplayName() + " " + e.getMessage());
-	    	    p.spigot().sendMessage(mainComponent, subComponent);
+	    	    e.setCancelled(true);
+	    	    for (Player pl : Bukkit.getOnlinePlayers()) {
+	    	    	pl.spigot().sendMessage(mainComponent, subComponent);
+	    	    }
 		}
 	}
 	

@@ -84,7 +84,7 @@ public class Scoreboard {
 			title = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.title").replace("&", "§"));
 			KillsPrefix = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.Kills-Prefix").replace("&", "§").replaceAll("%kills%", m.addCommas(Kills)));
 			DeathsPrefix = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.Deaths-Prefix").replace("&", "§").replaceAll("%deaths%", m.addCommas(deaths)));
-			KDPrefix = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.KD-Prefix").replace("&", "§").replaceAll("%kd%", Methods.addCommas(kd)));
+			KDPrefix = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.KD-Prefix").replace("&", "§").replaceAll("%kd%", m.roundTwoDecimals(kd) + ""));
 			StreakPrefix = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.Streak-Prefix").replace("&", "§").replaceAll("%streak%", m.addCommas(Streak)));
 			linecolors = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.scoreboardlinescolor").replace("&", "§"));
 			ecoColor = PlaceholderAPI.setPlaceholders(p, cf.getString("Scoreboard.Economy.Eco-Prefix").replace("&", "§"));
@@ -93,7 +93,7 @@ public class Scoreboard {
  	  	  		title = cf.getString("Scoreboard.title").replace("&", "§");
  	  	  		KillsPrefix = cf.getString("Scoreboard.Kills-Prefix").replace("&", "§").replaceAll("%kills%", m.addCommas(Kills));
  	  	  		DeathsPrefix = cf.getString("Scoreboard.Deaths-Prefix").replace("&", "§").replaceAll("%deaths%", m.addCommas(deaths));
- 	  	  		KDPrefix = cf.getString("Scoreboard.KD-Prefix").replace("&", "§").replaceAll("%kd%", Methods.addCommas(kd));
+ 	  	  		KDPrefix = cf.getString("Scoreboard.KD-Prefix").replace("&", "§").replaceAll("%kd%", m.roundTwoDecimals(kd) + "");
  	  	  		StreakPrefix = cf.getString("Scoreboard.Streak-Prefix").replace("&", "§").replaceAll("%streak%", m.addCommas(Streak));
  	  	  		linecolors = cf.getString("Scoreboard.scoreboardlinescolor").replace("&", "§");
  	  	  		ecoColor = cf.getString("Scoreboard.Economy.Eco-Prefix").replace("&", "§");

@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -140,7 +141,7 @@ public class SetCommand implements CommandExecutor {
 	                		// The path is stats.<name>.<type>. For example, "/statssb set Steve
 	                		// kills 5" writes stats.Steve.kills = 5.
 	                		stats.set("stats." + tgp + "." + type.toLowerCase(), amount);
-	                		Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+	                		OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 	                		m.saveFiles(statsfile, stats);
 	                		
 	                		// With SQL enabled, the database gets the same absolute value that was
@@ -202,7 +203,7 @@ public class SetCommand implements CommandExecutor {
 	                		stats.set("stats." + tgp + "." + type.toLowerCase(), oldamount + amount);
 	                		int i = oldamount + amount;
 	                		m.saveFiles(statsfile, stats);
-	                		Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+	                		OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 	                		if(StatsSB.getInstance().sqlEnabled) {
 	                			if(type.equalsIgnoreCase("kills")) {
 	                				// SQL receives the new total, not the increment.
@@ -263,7 +264,7 @@ public class SetCommand implements CommandExecutor {
 	    	                	stats.set("stats." + tgp + "." + type.toLowerCase(), 0);
 	    	                	m.saveFiles(statsfile, stats);
 	                    		p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] "+ ChatColor.GRAY + "You removed " + ChatColor.RED + m.addCommas(amount) + " " + type + ChatColor.GRAY + " from " + ChatColor.RED + tgp + ChatColor.GRAY + ", new amount: " + ChatColor.RED + "0");    	                    	
-	                    		Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+	                    		OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
 	    	                	if(StatsSB.getInstance().sqlEnabled) {
 	    	                		if(type.equalsIgnoreCase("kills")) {
 	    	                			sql.setKills(pl, 0);
@@ -285,7 +286,7 @@ public class SetCommand implements CommandExecutor {
 	                		m.saveFiles(statsfile, stats);
 	                		int i = oldamount - amount;
 	                		p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] "+ ChatColor.GRAY + "You removed " + ChatColor.RED + m.addCommas(amount) + " " + type + ChatColor.GRAY + " from " + ChatColor.RED + tgp + ChatColor.GRAY + ", new amount: " + ChatColor.RED + m.addCommas(i));
-    	                    Player pl = (Player) Bukkit.getOfflinePlayer(tgp);
+    	                    OfflinePlayer pl = Bukkit.getOfflinePlayer(tgp);
     	                	if(StatsSB.getInstance().sqlEnabled) {
     	                		if(type.equalsIgnoreCase("kills")) {
     	                			sql.setKills(pl, i);

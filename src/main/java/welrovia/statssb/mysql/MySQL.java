@@ -5,6 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -109,7 +110,7 @@ public class MySQL {
      * Updates kills on an existing row, otherwise inserts a row holding only PlayerName and kills,
      * so the other columns take the table defaults.
      */
-    public void setKills(Player p, int amount) {
+    public void setKills(OfflinePlayer p, int amount) {
         if (config.getBoolean("MySQL.Enabled")) {
             try {
                 PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
@@ -160,7 +161,7 @@ public class MySQL {
     /**
      * Same update-or-insert as setKills, for deaths.
      */
-    public void setDeaths(Player p, int amount) {
+    public void setDeaths(OfflinePlayer p, int amount) {
         if (config.getBoolean("MySQL.Enabled")) {
             try {
                 PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");

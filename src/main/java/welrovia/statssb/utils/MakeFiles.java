@@ -2,6 +2,7 @@ package welrovia.statssb.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -27,8 +28,10 @@ public class MakeFiles {
 
         File messagesFile = new File(StatsSB.getInstance().getDataFolder(), "messages.yml");
         if (!messagesFile.exists()) {
-            // No defaults are added here, so messages.yml is written with no entries.
+            // One default line each for kills and for other deaths; each list may hold more.
             FileConfiguration msgList = YamlConfiguration.loadConfiguration(messagesFile);
+            msgList.addDefault("PlayerDeath", Arrays.asList("&c%player% &7was killed by &c%killer%&7."));
+            msgList.addDefault("OtherDeath", Arrays.asList("&c%player% &7died."));
             msgList.options().copyDefaults(true);
             msgList.save(messagesFile);
         }

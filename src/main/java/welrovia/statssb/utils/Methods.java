@@ -175,11 +175,8 @@ public class Methods {
 	
 	public void resetScoreboard() {
 		for(Player p : Bukkit.getOnlinePlayers()) {
-			if(StatsSB.getInstance().disableWorlds && StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
-				if(!SBLoop.inLoop.contains(p)) {
-					SBLoop.addToSBLoop(p);
-				}
-				return;
+			if(StatsSB.getInstance().disableWorlds && !StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
+				continue;
 			}
 			if(!SBLoop.inLoop.contains(p)) {
 				SBLoop.addToSBLoop(p);
