@@ -188,6 +188,7 @@ public class Events implements Listener{
 				if (StatsSB.getInstance().disableWorlds) {
 					if (StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").toString().toLowerCase().contains(p.getWorld().getName().toLowerCase())) {
 						sql.addKills(k, 1);
+						sql.addDeaths(p, 1);
 						stats.set("stats." + k.getName() + ".kills", killerkills + 1);
 						stats.set("stats." + p.getName() + ".deaths", deaths + 1);	
 						// The victim's streak resets and the killer's streak grows by one, e.g. 4
@@ -205,6 +206,7 @@ public class Events implements Listener{
 					
 				} else {
 					sql.addKills(k, 1);
+					sql.addDeaths(p, 1);
 					stats.set("stats." + k.getName() + ".kills", killerkills + 1);
 					stats.set("stats." + p.getName() + ".deaths", deaths + 1);	
 					stats.set("stats." + p.getName() + ".streak", 0);

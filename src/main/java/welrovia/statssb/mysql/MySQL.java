@@ -21,8 +21,7 @@ public class MySQL {
 
     /**
      * These are loaded once, when the class is first used, so StatsSB.getInstance() must already
-     * be set by then. The stats field is a snapshot of stats.yml and does not see later writes to
-     * that file.
+     * be set by then. fixTable reads stats.yml into the stats field again before each sync.
      */
     public static FileConfiguration config = StatsSB.getInstance().getConfig();
     public static File statsfile = new File(StatsSB.getInstance().getDataFolder(), "stats.yml");
@@ -39,6 +38,7 @@ public class MySQL {
      */
     public void fixTable(Player p) {
         if (config.getBoolean("MySQL.Enabled")) {
+            stats = YamlConfiguration.loadConfiguration(statsfile);
             int kills = 0;
             int deaths = 0;
             try {
