@@ -59,7 +59,9 @@ class TestServer {
         if (writeConfig) {
             config.save(new File(dir, "plugins/StatsSB/config.yml"));
         }
-        List<String> cmd = new ArrayList<>(Arrays.asList("java", "-jar", System.getProperty("server.jar"), dir.getPath()));
+        // No run reaches outside this machine: HTTPS, as the default update address takes, goes to a closed port here.
+        List<String> cmd = new ArrayList<>(Arrays.asList("java", "-Dhttps.proxyHost=127.0.0.1", "-Dhttps.proxyPort=9", "-jar",
+                System.getProperty("server.jar"), dir.getPath()));
         cmd.addAll(flags);
         cmd.removeIf(String::isEmpty);
         process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
