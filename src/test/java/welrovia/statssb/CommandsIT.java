@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static welrovia.statssb.TestServer.has;
 import static welrovia.statssb.TestServer.lacks;
 
+import java.io.File;
+
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
@@ -58,7 +60,7 @@ public class CommandsIT {
         s.await("[sidebar Steve] §b§lStats");
         YamlConfiguration config = s.yml("plugins/StatsSB/config.yml");
         config.set("Scoreboard.title", "&aNew title");
-        config.save(new java.io.File(s.dir, "plugins/StatsSB/config.yml"));
+        config.save(new File(s.dir, "plugins/StatsSB/config.yml"));
         String out = s.run("Steve: /sbreload\nwait 2\nsidebar Steve\njoin Alex\nAlex: /sbreload");
         has(out, "[Steve] §3[§bStatsSB§3] §7Files successfully reloaded!", "[sidebar Steve] §aNew title", "[Alex] " + NO_PERMISSION);
     }
