@@ -84,10 +84,8 @@ public class Events implements Listener{
 		}
 		if (StatsSB.getInstance().disableWorlds) {
 			if (StatsSB.getInstance().getConfig().getBoolean("Scoreboard.enabled")) {
-				// A world counts as enabled when its lowercased name appears anywhere in the
-				// printed form of the list, so a name that is part of a listed name also matches
-				// (for example "end" matches a listed "world_the_end").
-				if (!StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").toString().toLowerCase().contains(p.getWorld().getName().toLowerCase())) {
+				// A world counts as enabled when its name, in any case, is one of the list.
+				if (!Methods.isEnabledWorld(p.getWorld())) {
 					if (SBLoop.inLoop.contains(p)) {
 						SBLoop.removefromSBLoop(p);
 					}
@@ -118,14 +116,13 @@ public class Events implements Listener{
 	  public void respawn(PlayerRespawnEvent e) {
 	    Player p = e.getPlayer();
 	    if (StatsSB.getInstance().disableWorlds) {
-	      // This is an exact, case-sensitive List.contains, unlike the lowercased substring test
-	      // used on join, world change and death, and it does not check Scoreboard.enabled.
-	      if (!StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
+	      // The world that p respawns in decides, as the world does on join and world change.
+	      if (!Methods.isEnabledWorld(e.getRespawnLocation().getWorld())) {
 	        if (SBLoop.inLoop.contains(p)) {
 	          SBLoop.removefromSBLoop(p);
 	         return;
 	        } 
-	      }else if (!SBLoop.inLoop.contains(p)) {
+	      }else if (StatsSB.getInstance().getConfig().getBoolean("Scoreboard.enabled") && !SBLoop.inLoop.contains(p)) {
 	        SBLoop.addToSBLoop(p);
 	      }
 	    } 
@@ -137,7 +134,7 @@ public class Events implements Listener{
 
         if (StatsSB.getInstance().disableWorlds) {
         if (StatsSB.getInstance().getConfig().getBoolean("Scoreboard.enabled")) {
-        if (!StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").toString().toLowerCase().contains(p.getWorld().getName().toLowerCase())) {
+        if (!Methods.isEnabledWorld(p.getWorld())) {
           if (SBLoop.inLoop.contains(p)) {
               SBLoop.removefromSBLoop(p);
           } 
@@ -165,6 +162,8 @@ public class Events implements Listener{
 			// that case goes to the last-hit branch.
 			if (p.getKiller() instanceof Player) {
 				Player k = e.getEntity().getKiller();
+				// This death uses up any last hit on p, so a later death does not credit it again.
+				StatsSB.getInstance().lastHit.remove(p);
 				int killerkills = 0;
 				int currentStreak = 0;
 				int deaths = 0;
@@ -186,7 +185,7 @@ public class Events implements Listener{
 					currentStreak = stats.getInt("stats." + k.getName() + ".streak");
 				}
 				if (StatsSB.getInstance().disableWorlds) {
-					if (StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").toString().toLowerCase().contains(p.getWorld().getName().toLowerCase())) {
+					if (Methods.isEnabledWorld(p.getWorld())) {
 						sql.addKills(k, 1);
 						sql.addDeaths(p, 1);
 						stats.set("stats." + k.getName() + ".kills", killerkills + 1);
@@ -219,7 +218,7 @@ public class Events implements Listener{
 				}
 			} else {
 				if (StatsSB.getInstance().disableWorlds) {
-					if (StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").toString().toLowerCase().contains(p.getWorld().getName().toLowerCase())) {
+					if (Methods.isEnabledWorld(p.getWorld())) {
 						// Fallback credit goes to the player that updateLastHit stored in
 						// onEntityDamage. It applies when the death has no direct Player killer.
 						if (StatsSB.getInstance().lastHit.containsKey(p)) {
@@ -243,9 +242,8 @@ public class Events implements Listener{
 								currentStreak = stats.getInt("stats." + k.getName() + ".streak");
 							}
 							if (StatsSB.getInstance().disableWorlds) {
-								// Here the killer's world is tested with an exact match, while the
-								// outer test uses the victim's world.
-								if (StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(k.getWorld().getName())) {
+								// The victim's world decides, as it does for a direct kill.
+								if (Methods.isEnabledWorld(p.getWorld())) {
 									sql.addKills(k, 1);
 									sql.addDeaths(p, 1);
 									stats.set("stats." + k.getName() + ".kills", killerkills + 1);
@@ -257,6 +255,7 @@ public class Events implements Listener{
 										e.setDeathMessage(m.getCustomMessage("KILL", p, k));
 									}
 									LBMath.kills.put(k.getName(), LBMath.kills.get(k.getName()) + 1);
+									StatsSB.getInstance().lastHit.remove(p);
 								}
 							} else {
 								sql.addKills(k, 1);
@@ -357,11 +356,14 @@ public class Events implements Listener{
 		
 		Player p = e.getPlayer();
 		if (TagHandler.tagList.containsKey(p.getUniqueId())) {
+			// The command without its slash and any "plugin:" prefix, e.g. "spawn now " for
+			// "/essentials:spawn now".
+			String command = e.getMessage().toLowerCase().replaceFirst("^/([^ :]*:)?", "") + " ";
 			for (int i = 0; i < StatsSB.getInstance().getConfig().getStringList("CombatTags.Disabled").size(); i++) {
-				// Matches "/" plus the entry anywhere in the message, case-insensitively. With
-				// "spawn" listed, "/spawnpoint" and "/warp x /spawn" are also blocked.
-				if (e.getMessage().toLowerCase().contains("/" + ((String)StatsSB
-						.getInstance().getConfig().getStringList("CombatTags.Disabled").get(i)).toString().toLowerCase() +"")) {
+				// Matches when the command starts with the whole entry, case-insensitively. With
+				// "spawn" listed, "/spawn" and "/Spawn x" are blocked, "/spawnpoint" is not.
+				if (command.startsWith(((String)StatsSB
+						.getInstance().getConfig().getStringList("CombatTags.Disabled").get(i)).toString().toLowerCase() + " ")) {
 					// "&" becomes "§". %player% and %seconds% are filled from the player name and
 					// that player's tagTime entry.
 					p.sendMessage(StatsSB.getInstance().getConfig().getString("CombatTags.BlacklistedCommandInCombat").replaceAll("&", "§").replaceAll("%player%", p.getName()).replaceAll("%seconds%", "§r"+TagHandler.tagTime.get(p.getUniqueId())));

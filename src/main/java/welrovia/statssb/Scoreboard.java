@@ -106,11 +106,11 @@ public class Scoreboard {
 			 date.setTimeZone(TimeZone.getTimeZone(Methods.timezone));
 
 			 // Four layouts: the streak row shows only when kill streaks are enabled, and the
-			 // balance row only when economy is enabled and Vault is present. The " " and "  "
-			 // rows differ so that both blank lines stay separate entries.
+			 // balance row only when economy is enabled and Vault has an economy registered. The
+			 // " " and "  " rows differ so that both blank lines stay separate entries.
 			 if (config.getBoolean("MainOptions.KillStreaks.enabled")) {
 
-				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault) {
+				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault && StatsSB.getInstance().getEcononomy() != null) {
 
 					 Economy econ = StatsSB.getInstance().getEcononomy();
 					 double balance = 0.00;
@@ -130,7 +130,7 @@ public class Scoreboard {
 
 			 } else {
 
-				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault) {
+				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault && StatsSB.getInstance().getEcononomy() != null) {
 
 					 Economy econ = StatsSB.getInstance().getEcononomy();
 					 ScoreboardMethods.unrankedSidebarDisplay(p, title + "", "§7" + date.format(now), " ",

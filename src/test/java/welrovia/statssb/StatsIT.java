@@ -32,6 +32,10 @@ public class StatsIT {
     public void sidebarShowsVaultBalance() throws Exception {
         String out = new TestServer("--vault", "Scoreboard.Economy.Enabled", true).run("join Steve\nmoney Steve 12.345\nwait 1\nsidebar Steve");
         has(out, "Vault Detected!", SB + "§7Streak: §60", SB + "§7Balance: §a$12.35", SB + "§8§l§m");
+        // Vault without an economy: the sidebar leaves the balance out.
+        out = new TestServer("--vault --no-economy", "Scoreboard.Economy.Enabled", true).run("join Steve\nwait 1\nsidebar Steve");
+        has(out, "Vault Detected!", SB + "§7Streak: §60", SB + "§8§l§m");
+        lacks(out, "Balance");
     }
 
     @Test
@@ -45,13 +49,15 @@ public class StatsIT {
         TestServer s = new TestServer("");
         // Two kills, a kill by the last hitter, then a death with no hitter ends Steve's streak.
         String out = s.run("join Steve\njoin Alex\njoin Bob\nkill Steve Alex\nkill Steve Bob\nhit Steve Alex\ndie Alex"
-                + "\nSteve: /leaderboard\ndie Steve\ndie Steve");
+                + "\nSteve: /leaderboard\ndie Steve\ndie Steve\nhit Bob Alex\nkill Bob Alex\ndie Alex");
         YamlConfiguration stats = s.yml("plugins/StatsSB/stats.yml");
         assertEquals(3, stats.getInt("stats.Steve.kills"));
         assertEquals(2, stats.getInt("stats.Steve.deaths"));
         assertEquals(0, stats.getInt("stats.Steve.streak"));
-        assertEquals(2, stats.getInt("stats.Alex.deaths"));
+        assertEquals(4, stats.getInt("stats.Alex.deaths"));
         assertEquals(0, stats.getInt("stats.Alex.streak"));
+        // A direct kill uses up Bob's last hit, so Alex's next death credits nobody.
+        assertEquals(1, stats.getInt("stats.Bob.kills"));
         has(out, "[Steve] §71. §bSteve §7- §a3 kills");
     }
 
@@ -65,12 +71,18 @@ public class StatsIT {
 
     @Test
     public void worldRestrictionCountsAndShowsOnlyEnabledWorlds() throws Exception {
-        TestServer s = new TestServer("", "MainOptions.DisableCertainWorldStats", true, "MainOptions.EnabledWorlds", Arrays.asList("world"));
+        TestServer s = new TestServer("", "MainOptions.DisableCertainWorldStats", true, "MainOptions.EnabledWorlds", Arrays.asList("world", "world_the_end"));
         String out = s.run("join Steve\njoin Alex\njoin Bob world_nether\nkill Steve Alex\nwait 1\nsidebar Bob\nworld Steve world_nether"
-                + "\nworld Alex world_nether\nkill Steve Alex\ndie Alex\nwait 1\nsidebar Steve\nworld Steve world\nwait 1.5\nsidebar Steve");
-        has(out, "[sidebar Bob] (none)", SB + "(none)", SB + "§b§lStats");
-        assertEquals(1, s.yml("plugins/StatsSB/stats.yml").getInt("stats.Steve.kills"));
-        assertEquals(1, s.yml("plugins/StatsSB/stats.yml").getInt("stats.Alex.deaths"));
+                + "\nworld Alex world_nether\nkill Steve Alex\ndie Alex\nwait 1\nsidebar Steve\nworld Steve world\nwait 1.5\nsidebar Steve"
+                // A last hit credits once; it counts when the hitter has left the victim's world.
+                + "\nworld Alex world\nhit Steve Alex\ndie Alex\ndie Alex\nhit Steve Alex\nworld Steve world_nether\ndie Alex"
+                // "end" is only part of a listed name.
+                + "\njoin Dan end\nwait 1\nsidebar Dan\ndie Dan");
+        has(out, "[sidebar Bob] (none)", SB + "(none)", SB + "§b§lStats", "[sidebar Dan] (none)");
+        YamlConfiguration stats = s.yml("plugins/StatsSB/stats.yml");
+        assertEquals(3, stats.getInt("stats.Steve.kills"));
+        assertEquals(4, stats.getInt("stats.Alex.deaths"));
+        assertEquals(0, stats.getInt("stats.Dan.deaths"));
     }
 
     @Test
@@ -79,6 +91,10 @@ public class StatsIT {
                 .run("join Bob world_nether\njoin Steve\njoin Alex\nop Steve\nwait 1\nworld Alex world_nether\nrespawn Alex\nwait 1\nsidebar Alex"
                 + "\nworld Alex world\nrespawn Alex\nSteve: /sbreload\nkill Steve Alex\nwait 2\nsidebar Alex\nsidebar Bob");
         has(out, "[sidebar Alex] (none)", "Files successfully reloaded!", "[sidebar Alex] §7Deaths: §c1", "[sidebar Bob] (none)");
+        // With the sidebar off, respawning in an enabled world does not bring it.
+        out = new TestServer("", "MainOptions.DisableCertainWorldStats", true, "MainOptions.EnabledWorlds", Arrays.asList("world"),
+                "Scoreboard.enabled", false).run("join Steve\nrespawn Steve\nwait 2\nsidebar Steve");
+        has(out, SB + "(none)");
     }
 
     @Test

@@ -69,11 +69,12 @@ public class StandIn implements Server, BukkitScheduler, ConsoleCommandSender {
         List<String> options = new ArrayList<>(Arrays.asList(args));
         boolean vault = options.remove("--vault");
         boolean papi = options.remove("--papi");
+        boolean economy = !options.remove("--no-economy");
         if (options.size() != 1) {
-            System.err.println("usage: java -jar statssb-server.jar SERVER_FOLDER [--vault] [--papi]");
+            System.err.println("usage: java -jar statssb-server.jar SERVER_FOLDER [--vault [--no-economy]] [--papi]");
             System.exit(2);
         }
-        StandIn server = new StandIn(new File(options.get(0)), vault, papi);
+        StandIn server = new StandIn(new File(options.get(0)), vault, economy, papi);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             line = line.trim();
@@ -91,7 +92,7 @@ public class StandIn implements Server, BukkitScheduler, ConsoleCommandSender {
         System.exit(0);
     }
 
-    StandIn(File folder, boolean vault, boolean papi) throws Exception {
+    StandIn(File folder, boolean vault, boolean economy, boolean papi) throws Exception {
         this.folder = folder;
         Bukkit.server = this;
         Bukkit.scheduler = this;
@@ -102,6 +103,8 @@ public class StandIn implements Server, BukkitScheduler, ConsoleCommandSender {
         }
         if (vault) {
             builtIn("Vault");
+        }
+        if (vault && economy) {
             servicesManager.register(Economy.class, p -> balances.getOrDefault(p.getName(), 0.0));
         }
         if (papi) {

@@ -9,6 +9,7 @@ import java.util.Random;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.World;
 import org.bukkit.configuration.Configuration;
 import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -173,9 +174,21 @@ public class Methods {
 		}
 	}
 	
+	/**
+	 * Whether the world's name is one of MainOptions.EnabledWorlds, in any case.
+	 */
+	public static boolean isEnabledWorld(World world) {
+		for(String name : StatsSB.getInstance().getConfig().getStringList("MainOptions.EnabledWorlds")) {
+			if(name.equalsIgnoreCase(world.getName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
 	public void resetScoreboard() {
 		for(Player p : Bukkit.getOnlinePlayers()) {
-			if(StatsSB.getInstance().disableWorlds && !StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
+			if(StatsSB.getInstance().disableWorlds && !isEnabledWorld(p.getWorld())) {
 				continue;
 			}
 			if(!SBLoop.inLoop.contains(p)) {
@@ -196,7 +209,7 @@ public class Methods {
 	}
 	public void resetScoreboard(Player p) {
 		// Acts only when world restriction is on and p stands in a listed world.
-		if(StatsSB.getInstance().disableWorlds && StatsSB.getInstance().getConfig().getList("MainOptions.EnabledWorlds").contains(p.getWorld().getName())) {
+		if(StatsSB.getInstance().disableWorlds && isEnabledWorld(p.getWorld())) {
 			if(!SBLoop.inLoop.contains(p)) {
 				SBLoop.addToSBLoop(p);
 			}
