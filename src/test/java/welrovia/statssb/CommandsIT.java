@@ -61,8 +61,9 @@ public class CommandsIT {
         YamlConfiguration config = s.yml("plugins/StatsSB/config.yml");
         config.set("Scoreboard.title", "&aNew title");
         config.save(new File(s.dir, "plugins/StatsSB/config.yml"));
-        String out = s.run("Steve: /sbreload\nwait 2\nsidebar Steve\njoin Alex\nAlex: /sbreload");
-        has(out, "[Steve] §3[§bStatsSB§3] §7Files successfully reloaded!", "[sidebar Steve] §aNew title", "[Alex] " + NO_PERMISSION);
+        String out = s.run("Steve: /sbreload\nwait 2\nsidebar Steve\njoin Alex\nAlex: /sbreload\n/sbreload");
+        has(out, "[Steve] §3[§bStatsSB§3] §7Files successfully reloaded!", "[sidebar Steve] §aNew title", "[Alex] " + NO_PERMISSION,
+                "[console] §3[§bStatsSB§3] §7Files successfully reloaded!");
     }
 
     @Test
@@ -80,6 +81,10 @@ public class CommandsIT {
         s.run("join Steve\njoin Alex\njoin Bob\ndie Alex");
         String out = s.run("join Steve\njoin Bob\ndie Bob\ndie Bob\nSteve: /dleaderboard");
         has(out, "§cTop Deaths", "§71. §bBob §7- §a2 deaths", "§72. §bAlex §7- §a1 death", "§73. §bSteve §7- §a0 deaths");
+        // A stats.yml without a stats section yet.
+        s = new TestServer("");
+        s.write("plugins/StatsSB/stats.yml", "");
+        has(s.run("join Steve\ndie Steve\nSteve: /dleaderboard"), "§71. §bSteve §7- §a1 death");
     }
 
     @Test

@@ -8,7 +8,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.entity.Player;
 
 import welrovia.statssb.StatsSB;
 import welrovia.statssb.utils.Methods;
@@ -23,7 +22,7 @@ public class ReloadCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
 		Methods m = new Methods();
-		Player p = (Player)sender;
+		CommandSender p = sender;
 
 		if(cmd.getName().equalsIgnoreCase("sbreload")) {
 
@@ -39,11 +38,7 @@ public class ReloadCommand implements CommandExecutor {
 				m.loadFiles();
 				m.resetScoreboard();
 
-				// This only ever sets disableWorlds to true. A false option leaves the current
-				// value unchanged.
-				if(StatsSB.getInstance().getConfig().getBoolean("MainOptions.DisableCertainWorldStats")) {
-					StatsSB.getInstance().disableWorlds = true;
-				}
+				StatsSB.getInstance().disableWorlds = StatsSB.getInstance().getConfig().getBoolean("MainOptions.DisableCertainWorldStats");
 
 				p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] " + ChatColor.GRAY + "Files successfully reloaded!");
 				return true;

@@ -92,9 +92,7 @@ public class SetCommand implements CommandExecutor {
 	    					m.resetScoreboard();
 	    					LBMath.init();
 	    					
-	    					if(StatsSB.getInstance().getConfig().getBoolean("MainOptions.DisableCertainWorldStats")) {
-	    						StatsSB.getInstance().disableWorlds = true;
-	    					}
+	    					StatsSB.getInstance().disableWorlds = StatsSB.getInstance().getConfig().getBoolean("MainOptions.DisableCertainWorldStats");
 
 	    					p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] " + ChatColor.GRAY + "Files successfully reloaded!");
 	    					return true;

@@ -35,7 +35,7 @@ public class DLBMath {
             FileConfiguration statsList = YamlConfiguration.loadConfiguration(statsfile);
             // Deep keys include both "name" and "name.deaths" paths. Only the bare name keys match
             // the player names below.
-            players = statsList.getConfigurationSection("stats").getKeys(true);
+            players = statsList.getConfigurationSection("stats") == null ? null : statsList.getConfigurationSection("stats").getKeys(true);
             if (players == null) {
                 players = new HashSet<String>();
             }

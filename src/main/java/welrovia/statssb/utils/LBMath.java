@@ -38,7 +38,7 @@ public class LBMath {
             FileConfiguration statsList = YamlConfiguration.loadConfiguration(statsfile);
             // Deep keys include "name.kills" paths too. Only bare name keys match the player names
             // below, and only names of known offline players are loaded.
-            players = statsList.getConfigurationSection("stats").getKeys(true);
+            players = statsList.getConfigurationSection("stats") == null ? null : statsList.getConfigurationSection("stats").getKeys(true);
             if (players == null) {
                 players = new HashSet<String>();
             }
