@@ -39,8 +39,9 @@ public class CombatIT {
     @Test
     public void quittingTaggedDropsEverything() throws Exception {
         String out = new TestServer("").run("join Steve\njoin Alex\ngive Steve DIAMOND_SWORD\ngive Steve BREAD 5\nwear Steve IRON_BOOTS"
-                + "\nhit Alex Steve\nquit Steve\njoin Steve\ninfo Steve\ngive Alex BREAD\nwait 11\nquit Alex");
-        has(out, "[drop] world DIAMOND_SWORD x1", "[drop] world BREAD x5", "[drop] world IRON_BOOTS x1",
+                + "\ngive Steve DIAMOND_HELMET\nhit Alex Steve\nquit Steve\njoin Steve\ninfo Steve\ngive Alex BREAD\nwait 11\nquit Alex");
+        // Worn armour first, then the rest, spare armour included.
+        has(out, "[drop] world IRON_BOOTS x1", "[drop] world DIAMOND_SWORD x1", "[drop] world BREAD x5", "[drop] world DIAMOND_HELMET x1",
                 "[Alex] §cSteve logged out in combat and dropped their items.");
         lacks(out, "[drop] world BREAD x1");
     }

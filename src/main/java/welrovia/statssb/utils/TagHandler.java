@@ -1,13 +1,10 @@
 package welrovia.statssb.utils;
 
-import java.util.EnumSet;
 import java.util.HashMap;
-import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -116,23 +113,6 @@ public class TagHandler {
 			Location loc = p.getLocation().clone();
 			Inventory inv = p.getInventory();
 			
-			// Armor types are skipped in the contents loop below, and the four worn slots are
-			// dropped separately.
-			Set<Material> HELMETS = EnumSet.of(Material.LEATHER_HELMET, Material.CHAINMAIL_HELMET, Material.IRON_HELMET, Material.GOLD_HELMET, Material.DIAMOND_HELMET);
-			Set<Material> CHESTPLATES = EnumSet.of(Material.LEATHER_CHESTPLATE, Material.CHAINMAIL_CHESTPLATE, Material.IRON_CHESTPLATE, Material.GOLD_CHESTPLATE, Material.DIAMOND_CHESTPLATE);
-			Set<Material> LEGGINGS = EnumSet.of(Material.LEATHER_LEGGINGS, Material.CHAINMAIL_LEGGINGS, Material.IRON_LEGGINGS, Material.GOLD_LEGGINGS, Material.DIAMOND_LEGGINGS);
-			Set<Material> BOOTS = EnumSet.of(Material.LEATHER_BOOTS, Material.CHAINMAIL_BOOTS, Material.IRON_BOOTS, Material.GOLD_BOOTS, Material.DIAMOND_BOOTS);
-			for(ItemStack item : inv.getContents()) {
-				if(item != null) {
-					if(!HELMETS.contains(item.getType()) &&
-							!CHESTPLATES.contains(item.getType()) &&
-							!LEGGINGS.contains(item.getType()) &&
-							!BOOTS.contains(item.getType())) {
-						//Armor pieces are dropped separately below
-						loc.getWorld().dropItemNaturally(loc, item.clone());
-					}
-				}
-			}
 			if(p.getInventory().getHelmet() != null) {
 				// Drops the worn item itself, then empties the slot.
 				loc.getWorld().dropItemNaturally(loc, (p.getInventory().getHelmet()));
@@ -149,6 +129,13 @@ public class TagHandler {
 			if(p.getInventory().getBoots() != null) {
 				loc.getWorld().dropItemNaturally(loc, (p.getInventory().getBoots()));
 				p.getInventory().setBoots(null);
+			}
+			// Every item left, spare armour included; the worn slots are already empty here, so
+			// worn armour is not dropped twice where the contents hold the armour slots too.
+			for(ItemStack item : inv.getContents()) {
+				if(item != null) {
+					loc.getWorld().dropItemNaturally(loc, item.clone());
+				}
 			}
 			// Cleared after dropping, so the player keeps none of what was dropped.
 			p.getInventory().clear();
