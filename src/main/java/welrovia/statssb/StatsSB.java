@@ -178,6 +178,7 @@ public class StatsSB extends JavaPlugin {
                 // The table holds only name, kills and deaths, which is why streaks always come
                 // from stats.yml.
                 tablecheck.executeUpdate("CREATE TABLE IF NOT EXISTS `stats` (PlayerName VARCHAR(28), kills INT, deaths INT);");
+                tablecheck.close();
                 // Set only after the table check succeeds.
                 sqlEnabled = true;
             }catch (Exception ex){

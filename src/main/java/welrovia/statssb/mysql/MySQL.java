@@ -42,13 +42,10 @@ public class MySQL {
             int kills = 0;
             int deaths = 0;
             try {
-                // For an existing row, kills is first written as 0, so the kills comparison below
-                // is made against 0 and any nonzero file value is then copied over.
-                if (existsInSQL(p)) {
+                // A player without a row gets one with kills 0, which the comparisons below read.
+                if (!existsInSQL(p)) {
                     setKills(p, kills);
                 }
-                // getKillsSQL throws when the player has no row, which ends the whole sync in the
-                // catch below, deaths included.
                 if (stats.getInt("stats." + p.getName() + ".kills") != getKillsSQL(p)) {
                     kills = stats.getInt("stats." + p.getName() + ".kills");
                     PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
@@ -62,8 +59,7 @@ public class MySQL {
                         statement.executeUpdate();
                     }
                 }
-                // Deaths are not zeroed first, so they are compared against the value already
-                // stored.
+                // Deaths, like kills, are compared against the value already stored.
                 if (stats.getInt("stats." + p.getName() + ".deaths") != getDeathsSQL(p)) {
                     deaths = stats.getInt("stats." + p.getName() + ".deaths");
                     PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
@@ -92,8 +88,7 @@ public class MySQL {
                 PreparedStatement s = StatsSB.conn.prepareStatement("SELECT * FROM stats WHERE PlayerName = ?");
                 s.setString(1, p.getName());
                 ResultSet rs = s.executeQuery();
-                rs.next();
-                if (!rs.wasNull()) {
+                if (rs.next()) {
                     return true;
                 } else {
                     return false;
