@@ -59,7 +59,7 @@ public class Events implements Listener{
 		// only visible after they are saved.
 		File statsfile = new File(StatsSB.getInstance().getDataFolder(), "stats.yml");
 		FileConfiguration stats = YamlConfiguration.loadConfiguration(statsfile);
-		Player p = (Player)e.getPlayer();
+		Player p = e.getPlayer();
 		// Stats are keyed by player name, so a renamed player gets a new entry with zero kills and
 		// deaths.
 		if (!stats.contains("stats." + p.getName())) {
@@ -67,8 +67,8 @@ public class Events implements Listener{
 			stats.set("stats." + p.getName() + ".kills", 0);
 			stats.set("stats." + p.getName() + ".deaths", 0);
 			// The TempPlayer entry is cleared whenever a player without an entry joins.
-			if (stats.contains("stats." + "TempPlayer")) {
-				stats.set("stats." + "TempPlayer", (Object)null);
+			if (stats.contains("stats.TempPlayer")) {
+				stats.set("stats.TempPlayer", null);
 			}
 			this.saveFiles(stats, statsfile);
 		}
@@ -78,7 +78,7 @@ public class Events implements Listener{
 			LBMath.kills.put(p.getName(), 0);
 			LBMath.players.add(p.getName());
 		}
-		if (((Player)e.getPlayer()).hasPermission("statssb.admin") && StatsSB.getInstance().needsUpdate) {
+		if (p.hasPermission("statssb.admin") && StatsSB.getInstance().needsUpdate) {
 			p.sendMessage(ChatColor.AQUA + "Stats Scoreboard Update available.");
 			p.sendMessage(ChatColor.AQUA + "https://www.spigotmc.org/resources/stats-scoreboard.43424/");
 		}
@@ -362,8 +362,8 @@ public class Events implements Listener{
 			for (int i = 0; i < StatsSB.getInstance().getConfig().getStringList("CombatTags.Disabled").size(); i++) {
 				// Matches when the command starts with the whole entry, case-insensitively. With
 				// "spawn" listed, "/spawn" and "/Spawn x" are blocked, "/spawnpoint" is not.
-				if (command.startsWith(((String)StatsSB
-						.getInstance().getConfig().getStringList("CombatTags.Disabled").get(i)).toString().toLowerCase() + " ")) {
+				if (command.startsWith(StatsSB
+						.getInstance().getConfig().getStringList("CombatTags.Disabled").get(i).toLowerCase() + " ")) {
 					// "&" becomes "§". %player% and %seconds% are filled from the player name and
 					// that player's tagTime entry.
 					p.sendMessage(StatsSB.getInstance().getConfig().getString("CombatTags.BlacklistedCommandInCombat").replaceAll("&", "§").replaceAll("%player%", p.getName()).replaceAll("%seconds%", "§r"+TagHandler.tagTime.get(p.getUniqueId())));
@@ -381,7 +381,7 @@ public class Events implements Listener{
 	    	File statsfile = new File(StatsSB.getInstance().getDataFolder(), "stats.yml");
 	    	FileConfiguration stats = YamlConfiguration.loadConfiguration(statsfile);
 	    	Methods m = new Methods();
-	    	Player p = (Player)e.getPlayer();
+	    	Player p = e.getPlayer();
 	    	int killerkills = 0;
 	    	// getInt yields 0 for a missing key, so a player without an entry shows 0 kills and 0
 	    	// deaths.
@@ -393,7 +393,7 @@ public class Events implements Listener{
 	    		killerdeaths = stats.getInt("stats." + p.getName() + ".deaths");
 	    	}
 	    	
-	    	String killprefix = StatsSB.getInstance().getConfig().getString("MainOptions.KillPrefixLayout").replaceAll("%kills%", m.addCommas(killerkills) + "").replaceAll("&", "§");
+	    	String killprefix = StatsSB.getInstance().getConfig().getString("MainOptions.KillPrefixLayout").replaceAll("%kills%", m.addCommas(killerkills)).replaceAll("&", "§");
 	      
 	    	String lines = "";
 	    	// Joins the hover lines with "\n" and adds no trailing newline, e.g. ["a","b"] gives
@@ -408,7 +408,7 @@ public class Events implements Listener{
 	    	
 	    	
 	    	double kd = 0d;
-		    double Deaths = Double.valueOf(killerdeaths).doubleValue();
+		    double Deaths = killerdeaths;
 		    int streak = stats.getInt("stats." + p.getName() + ".streak");
 		    
 		    // With zero deaths K/D equals kills, which avoids dividing by zero. For example, 7
@@ -421,8 +421,8 @@ public class Events implements Listener{
 		    
 	    	
 	    	 TextComponent mainComponent = new TextComponent(killprefix);
-	    	    mainComponent.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, (new ComponentBuilder(lines.replaceAll("&", "§").replaceAll("%user%", p.getName()).replaceAll("%kills%", m.addCommas(killerkills) + "")
-	    	    		.replaceAll("%deaths%", m.addCommas(killerdeaths) + "").replaceAll("%kd%", m.roundTwoDecimals(kd) + "").replaceAll("%streak%", m.addCommas(streak)))).create()));
+	    	    mainComponent.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(lines.replaceAll("&", "§").replaceAll("%user%", p.getName()).replaceAll("%kills%", m.addCommas(killerkills))
+	    	    		.replaceAll("%deaths%", m.addCommas(killerdeaths)).replaceAll("%kd%", m.roundTwoDecimals(kd) + "").replaceAll("%streak%", m.addCommas(streak))).create()));
 	    	    // Clicking the prefix runs /stats for the speaker.
 	    	    mainComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/stats " + p.getName()));
 	    	    
