@@ -110,38 +110,36 @@ public class Scoreboard {
 			 // " " and "  " rows differ so that both blank lines stay separate entries.
 			 if (config.getBoolean("MainOptions.KillStreaks.enabled")) {
 
-				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault && StatsSB.getInstance().getEcononomy() != null) {
+				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault && StatsSB.getInstance().getEconomy() != null) {
 
-					 Economy econ = StatsSB.getInstance().getEcononomy();
-					 double balance = 0.00;
+					 Economy econ = StatsSB.getInstance().getEconomy();
 
-
-					 ScoreboardMethods.unrankedSidebarDisplay(p, title + "", "§7" + date.format(now), " ",
-							 KillsPrefix + "", DeathsPrefix + "",
-							 KDPrefix + "", StreakPrefix + "", "  ", ecoColor + eco + m.roundTwoDecimals(econ.getBalance(p)) + "",
+					 ScoreboardMethods.unrankedSidebarDisplay(p, title, "§7" + date.format(now), " ",
+							 KillsPrefix, DeathsPrefix,
+							 KDPrefix, StreakPrefix, "  ", ecoColor + eco + m.roundTwoDecimals(econ.getBalance(p)),
 							 linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
 				 } else {
-					 ScoreboardMethods.unrankedSidebarDisplay(p, title + "", "§7" + date.format(now), " ",
-							 KillsPrefix + "", DeathsPrefix + "",
-							 KDPrefix + "", StreakPrefix + "", "  ",
+					 ScoreboardMethods.unrankedSidebarDisplay(p, title, "§7" + date.format(now), " ",
+							 KillsPrefix, DeathsPrefix,
+							 KDPrefix, StreakPrefix, "  ",
 							 linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
 
 				 }
 
 			 } else {
 
-				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault && StatsSB.getInstance().getEcononomy() != null) {
+				 if (cf.getBoolean("Scoreboard.Economy.Enabled") && StatsSB.getInstance().vault && StatsSB.getInstance().getEconomy() != null) {
 
-					 Economy econ = StatsSB.getInstance().getEcononomy();
-					 ScoreboardMethods.unrankedSidebarDisplay(p, title + "", "§7" + date.format(now), " ",
-							 KillsPrefix + "", DeathsPrefix + "",
-							 KDPrefix + "", "  ", ecoColor + " " + eco + m.roundTwoDecimals(econ.getBalance(p)) + "",
+					 Economy econ = StatsSB.getInstance().getEconomy();
+					 ScoreboardMethods.unrankedSidebarDisplay(p, title, "§7" + date.format(now), " ",
+							 KillsPrefix, DeathsPrefix,
+							 KDPrefix, "  ", ecoColor + " " + eco + m.roundTwoDecimals(econ.getBalance(p)),
 							 linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
 
 				 } else {
-					 ScoreboardMethods.unrankedSidebarDisplay(p, title + "", "§7" + date.format(now), " ",
-							 KillsPrefix + "", DeathsPrefix + "",
-							 KDPrefix + "", "  ",
+					 ScoreboardMethods.unrankedSidebarDisplay(p, title, "§7" + date.format(now), " ",
+							 KillsPrefix, DeathsPrefix,
+							 KDPrefix, "  ",
 							 linecolors + ChatColor.BOLD + ChatColor.STRIKETHROUGH + "-------------");
 				 }
 			 }

@@ -187,12 +187,12 @@ public class StatsSB extends JavaPlugin {
         }
     }
 
-    public Economy getEcononomy() {
+    public Economy getEconomy() {
         return econ;
     }
 
     public void tryEconLink(){
-        getEcononomy();
+        getEconomy();
     }
 
 
