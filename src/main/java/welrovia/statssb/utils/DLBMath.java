@@ -60,11 +60,11 @@ public class DLBMath {
         for (int i = 0; i < size; i++) {
             // A line holding %players% is replaced by the whole ranked list and is not printed
             // itself.
-            if (stringList.get(i).toString().contains("%players%")) {
+            if (stringList.get(i).contains("%players%")) {
                 fillPlayers(p);
                 continue;
             }
-            p.sendMessage(stringList.get(i).toString().replaceAll("&", "§").replaceAll("%title%", title));
+            p.sendMessage(stringList.get(i).replaceAll("&", "§").replaceAll("%title%", title));
         }
 
     }
@@ -73,9 +73,7 @@ public class DLBMath {
         String format;
         int count = 1;
         Methods m = new Methods();
-        Object[] a;
-
-        a = deaths.entrySet().toArray();
+        Object[] a = deaths.entrySet().toArray();
         // Highest deaths come first. Arrays.sort is stable, so ties keep the map's iteration
         // order.
         Arrays.sort(a, new Comparator() {
@@ -92,10 +90,10 @@ public class DLBMath {
             format = StatsSB.getInstance().getConfig().getString("Leaderboard.playerFormat");
             // This uses the shared playerFormat, so the death count goes into %kills%. The suffix
             // is " death" only for exactly 1, and " deaths" otherwise, including 0.
-            p.sendMessage("" + format.replaceAll("&", "§")
+            p.sendMessage(format.replaceAll("&", "§")
                     .replaceAll("%rank%", Integer.toString(count))
                     .replaceAll("%player%", Bukkit.getOfflinePlayer(((Map.Entry<String, Integer>) e).getKey()).getName())
-                    .replaceAll("%kills%", m.addCommas(amount) + plural(((Map.Entry<String, Integer>) e).getValue())));
+                    .replaceAll("%kills%", m.addCommas(amount) + plural(amount)));
             count++;
         }
     }

@@ -61,8 +61,7 @@ public class LBMath {
      * anyone not in the map gets "N/A".
      */
     public static String getPlayerRank(String playerName) {
-        Object[] a;
-        a = kills.entrySet().toArray();
+        Object[] a = kills.entrySet().toArray();
         Arrays.sort(a, new Comparator() {
             public int compare(Object o1, Object o2) {
                 return ((Map.Entry<String, Integer>) o2).getValue().compareTo(
@@ -90,11 +89,11 @@ public class LBMath {
             stringList = PlaceholderAPI.setPlaceholders(p, stringList);
         }
         for (int i = 0; i < size; i++) {
-            if (stringList.get(i).toString().contains("%players%")) {
+            if (stringList.get(i).contains("%players%")) {
                 fillPlayers(p);
                 continue;
             }
-            p.sendMessage(stringList.get(i).toString().replaceAll("&", "§").replaceAll("%title%", killstitle));
+            p.sendMessage(stringList.get(i).replaceAll("&", "§").replaceAll("%title%", killstitle));
         }
     }
 
@@ -102,9 +101,7 @@ public class LBMath {
         String format;
         int count = 1;
         Methods m = new Methods();
-        Object[] a;
-
-        a = kills.entrySet().toArray();
+        Object[] a = kills.entrySet().toArray();
         // Highest kills come first. Ties keep the map's iteration order because the sort is
         // stable.
         Arrays.sort(a, new Comparator() {
@@ -120,10 +117,10 @@ public class LBMath {
             }
             int amount = ((Map.Entry<String, Integer>) e).getValue();
             format = StatsSB.getInstance().getConfig().getString("Leaderboard.playerFormat");
-            p.sendMessage("" + format.replaceAll("&", "§")
+            p.sendMessage(format.replaceAll("&", "§")
                     .replaceAll("%rank%", Integer.toString(count))
                     .replaceAll("%player%", Bukkit.getOfflinePlayer(((Map.Entry<String, Integer>) e).getKey()).getName())
-                    .replaceAll("%kills%", m.addCommas(amount) + plural(((Map.Entry<String, Integer>) e).getValue())));
+                    .replaceAll("%kills%", m.addCommas(amount) + plural(amount)));
             count++;
         }
     }
