@@ -46,8 +46,6 @@ public class TagHandler {
 	public void tagTimer(final Player p, final int length) {
 		final int time = StatsSB.getInstance().getConfig().getInt("CombatTags.TagTime");
 		
-		new Methods();
-		
 		// Runs every 20 ticks, starting at once; with length 10 it shows 10 down to 0 and ends
 		// after 10 seconds.
 		new BukkitRunnable() {
@@ -115,19 +113,19 @@ public class TagHandler {
 			
 			if(p.getInventory().getHelmet() != null) {
 				// Drops the worn item itself, then empties the slot.
-				loc.getWorld().dropItemNaturally(loc, (p.getInventory().getHelmet()));
+				loc.getWorld().dropItemNaturally(loc, p.getInventory().getHelmet());
 				p.getInventory().setHelmet(null);
 			}
 			if(p.getInventory().getChestplate() != null) {
-				loc.getWorld().dropItemNaturally(loc, (p.getInventory().getChestplate()));
+				loc.getWorld().dropItemNaturally(loc, p.getInventory().getChestplate());
 				p.getInventory().setChestplate(null);
 			}
 			if(p.getInventory().getLeggings() != null) {
-				loc.getWorld().dropItemNaturally(loc, (p.getInventory().getLeggings()));
+				loc.getWorld().dropItemNaturally(loc, p.getInventory().getLeggings());
 				p.getInventory().setLeggings(null);
 			}
 			if(p.getInventory().getBoots() != null) {
-				loc.getWorld().dropItemNaturally(loc, (p.getInventory().getBoots()));
+				loc.getWorld().dropItemNaturally(loc, p.getInventory().getBoots());
 				p.getInventory().setBoots(null);
 			}
 			// Every item left, spare armour included; the worn slots are already empty here, so
