@@ -22,11 +22,10 @@ public class ReloadCommand implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
 		Methods m = new Methods();
-		CommandSender p = sender;
 
 		if(cmd.getName().equalsIgnoreCase("sbreload")) {
 
-			if(p.hasPermission("statssb.reload")) {
+			if(sender.hasPermission("statssb.reload")) {
 				File statsfile = new File(StatsSB.getInstance().getDataFolder(), "stats.yml");
 				FileConfiguration stats = YamlConfiguration.loadConfiguration(statsfile);
 
@@ -40,11 +39,11 @@ public class ReloadCommand implements CommandExecutor {
 
 				StatsSB.getInstance().disableWorlds = StatsSB.getInstance().getConfig().getBoolean("MainOptions.DisableCertainWorldStats");
 
-				p.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] " + ChatColor.GRAY + "Files successfully reloaded!");
+				sender.sendMessage(ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "StatsSB" + ChatColor.DARK_AQUA + "] " + ChatColor.GRAY + "Files successfully reloaded!");
 				return true;
 			}
 			else {				
-				p.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to preform this command. Please contact the server administrators if you believe this is an error.");
+				sender.sendMessage(ChatColor.RED + "I'm sorry, but you do not have permission to preform this command. Please contact the server administrators if you believe this is an error.");
 				return true;
 			}
 		}

@@ -34,8 +34,7 @@ public class Methods {
 			return null;
 		}
 		else {
-			Player killer = lastHit.get(p);
-			return killer;
+			return lastHit.get(p);
 		}
 	}
 	public  void updateLastHit(Player p, Player k) {
@@ -45,7 +44,7 @@ public class Methods {
 		}
 		else {
 			// This compares by reference, and either branch leaves p mapped to k.
-			if(!(lastHit.get(p) == k)) {
+			if(lastHit.get(p) != k) {
 				lastHit.put(p, k);
 			}
 			else {
@@ -60,7 +59,7 @@ public class Methods {
     	d = d/100;
     	return d;
 	}
-	public  double roundOneDecimal(double num, int decimal) {
+	public  double roundDecimals(double num, int decimal) {
 	    // decimal sets the places kept: 2.456 with decimal 2 gives scale 100, 245.6 rounds to 246,
 	    // and the result is 2.46.
 	    int scale = (int) Math.pow(10, decimal);
