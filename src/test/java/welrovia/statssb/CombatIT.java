@@ -5,7 +5,7 @@ import static welrovia.statssb.TestServer.lacks;
 
 import org.junit.Test;
 
-/** Jobs 8, 9, 10 and 14: combat tags. */
+/** Combat tags. */
 public class CombatIT {
     private static final String IN = "§cYou are now in combat. Do not log out!";
     private static final String OUT = "§aYou are no longer in combat.";

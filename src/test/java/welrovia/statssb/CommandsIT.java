@@ -9,7 +9,7 @@ import java.io.File;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
-/** Jobs 11 to 18: chat prefix and commands. */
+/** Chat prefix and commands. */
 public class CommandsIT {
     private static final String TAG = "§3[§bStatsSB§3] ";
     private static final String NO_PERMISSION = "§cI'm sorry, but you do not have permission to preform this command.";

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 20: stats kept in MariaDB, as .ci/run sets it up (config.yml's default database and user). */
+/** Stats kept in MariaDB, as .ci/run sets it up (config.yml's default database and user). */
 public class MySQLIT {
     private Connection db;
 

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
-/** Jobs 1, 2, 22, 23, 24 and 25: the plugin's life in the server. */
+/** The plugin's life in the server. */
 public class ServerIT {
 
     @Test

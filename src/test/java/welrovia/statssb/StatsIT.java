@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
-/** Jobs 3 to 7, 19 and 21: counting kills and deaths, and the sidebar that shows them. */
+/** Counting kills and deaths, and the sidebar that shows them. */
 public class StatsIT {
     private static final String SB = "[sidebar Steve] ";
 
